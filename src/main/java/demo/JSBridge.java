@@ -668,7 +668,7 @@ public class JSBridge {
     public static void ReportRegister(String user_plat, String login_result) {
         android.util.Log.d("JSBridge", "ReportRegister method=" + user_plat + ", isSuccess=" + login_result);
         boolean isSuccess = "true".equalsIgnoreCase(login_result);
-        AdConvertManager.getInstance().trackRegister(user_plat, true);
+        AdConvertManager.getInstance().trackRegister(user_plat, isSuccess);
     }
 
     /**
@@ -751,7 +751,7 @@ public class JSBridge {
      */
     public static void shareWebpageToWeChat(String webpageUrl, String title, String description, String thumbnailUrl) {
         android.util.Log.d("JSBridge", "分享网页到微信: " + webpageUrl + " - " + description+"-"+thumbnailUrl+"-"+title);
-        ShareManager.getInstance().shareWebpage(webpageUrl, title, description, thumbnailUrl, false);
+        ShareManager.getInstance().shareWebpage(title, description, webpageUrl, thumbnailUrl, false);
     }
 
     /**
@@ -763,7 +763,7 @@ public class JSBridge {
      */
     public static void shareWebpageToWeChatTimeline(String webpageUrl, String title, String description, String thumbnailUrl) {
         android.util.Log.d("JSBridge", "分享网页到朋友圈: " + webpageUrl + " - " + description);
-        ShareManager.getInstance().shareWebpage(webpageUrl, title, description, thumbnailUrl, true);
+        ShareManager.getInstance().shareWebpage(title, description, webpageUrl, thumbnailUrl, true);
     }
 
     /**
@@ -803,7 +803,7 @@ public class JSBridge {
      */
     public static void shareWebpageToQQ(String webpageUrl, String title, String description, String thumbnailUrl) {
         android.util.Log.d("JSBridge", "分享网页到QQ: " + webpageUrl + " - " + description);
-        ShareManager.getInstance().shareWebpageToQQ(webpageUrl, title, description, thumbnailUrl, false);
+        ShareManager.getInstance().shareWebpageToQQ(title, description, webpageUrl, thumbnailUrl, false);
     }
 
     /**
@@ -815,7 +815,7 @@ public class JSBridge {
      */
     public static void shareWebpageToQQZone(String webpageUrl, String title, String description, String thumbnailUrl) {
         android.util.Log.d("JSBridge", "分享网页到QQ空间: " + webpageUrl + " - " + description);
-        ShareManager.getInstance().shareWebpageToQQ(webpageUrl, title, description, thumbnailUrl, true);
+        ShareManager.getInstance().shareWebpageToQQ(title, description, webpageUrl, thumbnailUrl, true);
     }
 
     /**

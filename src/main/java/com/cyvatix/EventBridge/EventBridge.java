@@ -34,7 +34,7 @@ public class EventBridge {
 
     private EventHandler1<String> onPlayFailed = (args) -> LayaUtils.SdkCallLaya("g9", args);
 
-    private EventHandler1<String> onAdLoadFailed = (args) -> LayaUtils.SdkCallLaya("g6", args);
+    private EventHandler onAdLoadFailed = () -> LayaUtils.SdkCallLaya("g6");
 
     private EventHandler1<String> onLoginSuccessToGame = (str) -> LayaUtils.SdkCallLaya("g13", str);
 

@@ -147,6 +147,8 @@ public class AdMobManager{
 
 				@Override
 				public void onRewardedVideoAdPlayEnd(ATAdInfo entity) {
+					AdConvertManager.getInstance().trackAdPlayEnd(entity.getNetworkPlacementId(), "reward", entity.getNetworkName());
+					EventCtrl.getInstance().TriggerEvent("g8");
 				}
 
 				@Override

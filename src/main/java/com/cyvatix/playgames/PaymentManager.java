@@ -342,7 +342,7 @@ public class PaymentManager {
             // 调用SDK的SubmitPayment方法，记录支付信息
             // 只在有支付金额时才调用
             if (mCurrentAmount > 0) {
-                JSBridge.SubmitPayment(mCurrentAmount, gameOrderId, productId, currency, payMode);
+                JSBridge.SubmitPayment(mCurrentAmount, productId, gameOrderId, currency, payMode);
                 // 这里不重置mCurrentAmount，下次pay()调用时会重新赋值
             }
         } else {

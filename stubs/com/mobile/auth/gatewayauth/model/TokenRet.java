@@ -1,0 +1,26 @@
+// Stand-in for the number auth SDK's result model, parsed from the JSON the listeners receive.
+package com.mobile.auth.gatewayauth.model;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TokenRet {
+    private String code;
+    private String token;
+
+    public static TokenRet fromJson(String json) throws JSONException {
+        JSONObject object = new JSONObject(json);
+        TokenRet ret = new TokenRet();
+        ret.code = object.getString("code");
+        ret.token = object.optString("token");
+        return ret;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}

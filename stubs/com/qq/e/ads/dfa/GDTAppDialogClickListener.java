@@ -1,0 +1,6 @@
+// Stand-in for the GDT ad SDK's install dialog listener.
+package com.qq.e.ads.dfa;
+
+public interface GDTAppDialogClickListener {
+    void onButtonClick(int buttonIndex);
+}
