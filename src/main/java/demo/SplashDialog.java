@@ -2,6 +2,7 @@ package demo;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.cyvatix.catarmy.R;
  * Full-screen splash shown over the engine while the game loads.
  */
 public class SplashDialog extends Dialog {
+    private static final String TAG = "SplashDialog";
     private final View mRoot;
     private final TextView mTips;
     private final TextView mPercent;
@@ -25,10 +27,12 @@ public class SplashDialog extends Dialog {
     }
 
     public void showSplash() {
+        Log.i(TAG, "showSplash");
         show();
     }
 
     public void dismissSplash() {
+        Log.i(TAG, "dismissSplash");
         dismiss();
     }
 

@@ -78,8 +78,8 @@ public class AdsTest extends AppTest {
     }
 
     @Test
-    public void adBeforeTheSdkStartedFails() {
-        JSBridge.LoadRewardAds("unit");
+    public void adPlayedBeforeTheSdkStartedFails() {
+        JSBridge.PlayRewardAd("unit");
         idle();
         assertEquals("g6 []", game().get(game().size() - 1));
     }
