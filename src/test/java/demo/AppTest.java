@@ -73,11 +73,7 @@ public abstract class AppTest {
 
     /** Messages the game received, as "key [args]", from the start on or since clearLog. */
     protected static List<String> game() {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ExportJavaFunction.TAG)) {
-            messages.add(item.msg);
-        }
-        return messages;
+        return logs(ExportJavaFunction.TAG);
     }
 
     protected static List<String> logs(String tag) {

@@ -21,6 +21,7 @@ import java.util.UUID;
 
 public class PhoneNumberAuthHelper {
     private static final String TAG = "PhoneNumberAuthHelper";
+    private static final String NO_SIM = ret("600007", "未检测到sim卡", null);
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Context mContext;
     private final TokenResultListener mEnvListener;
@@ -69,7 +70,7 @@ public class PhoneNumberAuthHelper {
             if (simReady()) {
                 mEnvListener.onTokenSuccess(ret("600024", "终端支持认证", null));
             } else {
-                mEnvListener.onTokenFailed(ret("600007", "未检测到sim卡", null));
+                mEnvListener.onTokenFailed(NO_SIM);
             }
         });
     }
@@ -79,14 +80,14 @@ public class PhoneNumberAuthHelper {
             if (simReady()) {
                 listener.onTokenSuccess(maskedNumber());
             } else {
-                listener.onTokenFailed("", ret("600007", "未检测到sim卡", null));
+                listener.onTokenFailed("", NO_SIM);
             }
         });
     }
 
     public void getLoginToken(Context context, int timeout) {
         if (!simReady()) {
-            mAuthListener.onTokenFailed(ret("600007", "未检测到sim卡", null));
+            mAuthListener.onTokenFailed(NO_SIM);
             return;
         }
         LinearLayout page = new LinearLayout(context);
@@ -123,14 +124,18 @@ public class PhoneNumberAuthHelper {
         return mContext.getResources().getIdentifier(name, "drawable", mContext.getPackageName());
     }
 
+    private TelephonyManager telephony() {
+        return (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+    }
+
     private boolean simReady() {
-        TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = telephony();
         return tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY;
     }
 
     private String line1Number() {
         try {
-            String number = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
+            String number = telephony().getLine1Number();
             return number == null ? "" : number;
         } catch (SecurityException e) {
             Log.w(TAG, "line1Number: " + e.getMessage());
