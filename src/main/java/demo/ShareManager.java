@@ -243,11 +243,13 @@ public class ShareManager {
         }
         if (!isWeChatInstalled()) {
             Log.e(TAG, "微信未安装");
+            EventCtrl.getInstance().TriggerEvent("g22"); // 分享取消
             return;
         }
         Bitmap bmp = getBitmapFromUrl(imageUrl);
         if (bmp == null) {
             Log.e(TAG, "获取图片失败");
+            EventCtrl.getInstance().TriggerEvent("g22"); // 分享取消
             return;
         }
         WXImageObject imgObj = new WXImageObject(bmp);
@@ -258,7 +260,11 @@ public class ShareManager {
         if (thumbBmp != bmp) {
             bmp.recycle();
         }
-        msg.thumbData = bmpToByteArray(thumbBmp, true);
+        byte[] thumbData = bmpToByteArray(thumbBmp, true);
+        // 缩略图不小于32KB时不设置
+        if (thumbData.length < 32 * 1024) {
+            msg.thumbData = thumbData;
+        }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
         req.message = msg;
@@ -349,22 +355,25 @@ public class ShareManager {
      * 从URL获取Bitmap
      */
     private Bitmap getBitmapFromUrl(String urlStr) {
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
-            // decodeStream gives null for data it cannot decode, and callers treat that like a
-            // failed fetch.
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
-            is.close();
-            conn.disconnect();
-            return bitmap;
+            try (InputStream is = conn.getInputStream()) {
+                // decodeStream gives null for data it cannot decode, and callers treat that like a
+                // failed fetch.
+                return BitmapFactory.decodeStream(is);
+            }
         } catch (Exception e) {
             Log.e(TAG, "获取图片失败: " + e.getMessage());
             // A bad URL, network failure or HTTP error returns null instead of throwing.
             return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
     /**

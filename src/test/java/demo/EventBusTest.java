@@ -60,6 +60,24 @@ public class EventBusTest extends AppTest {
     }
 
     @Test
+    public void handlerRemovingItselfWhileDispatchingSkipsNoOther() {
+        EventCtrl bus = EventCtrl.getInstance();
+        List<String> calls = new ArrayList<>();
+        EventHandler1<String> once = new EventHandler1<String>() {
+            @Override
+            public void handler(String p) {
+                calls.add("once " + p);
+                bus.RemoveEventListener("k", this);
+            }
+        };
+        bus.AddEventListener("k", once);
+        bus.AddEventListener("k", (EventHandler1<String>) p -> calls.add("always " + p));
+        bus.TriggerEvent("k", "x");
+        bus.TriggerEvent("k", "y");
+        assertEquals(List.of("once x", "always x", "always y"), calls);
+    }
+
+    @Test
     public void clearedBridgeSendsNothingUntilInitAgain() {
         EventBridge.getInstance().clear();
         clearLog();

@@ -2,16 +2,24 @@ package demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import java.util.List;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.Random;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -35,6 +43,37 @@ public class ShareTest extends AppTest {
         controller.pause();
         later(ms);
         controller.resume();
+    }
+
+    private HttpServer server;
+
+    @After
+    public void stopPhotoHost() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** An image host on this machine: /photo.png is a 300x300 photo-like PNG, anything else 404. */
+    private String photoHost() throws Exception {
+        Random random = new Random(7);
+        int[] pixels = new int[300 * 300];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xff000000 | random.nextInt(0x1000000);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(pixels, 300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean found = exchange.getRequestURI().getPath().equals("/photo.png");
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? png.size() : -1);
+            if (found) {
+                exchange.getResponseBody().write(png.toByteArray());
+            }
+            exchange.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     private Bundle startedExtras() {
@@ -124,5 +163,28 @@ public class ShareTest extends AppTest {
         assertEquals(List.of("g22 []"), game());
         awayFor(100);
         assertEquals(List.of("g22 []", "g18 []", "g17 []", "g22 []"), game());
+    }
+
+    @Test
+    public void imageShareThatCannotStartCancels() throws Exception {
+        String host = photoHost();
+        later(2000);
+        clearLog();
+        ShareManager.getInstance().shareImage(host + "/photo.png", false);
+        installWeChat();
+        ShareManager.getInstance().shareImage(host + "/missing.png", true);
+        assertEquals(List.of("g22 []", "g22 []"), game());
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void photoShareReachesWeChatWithAThumbnailItTakes() throws Exception {
+        String host = photoHost();
+        installWeChat();
+        later(2000);
+        ShareManager.getInstance().shareImage(host + "/photo.png", false);
+        Bundle wx = startedExtras();
+        byte[] thumb = wx.getByteArray("_wxobject_thumbdata");
+        assertTrue(thumb == null || thumb.length < 32 * 1024);
     }
 }

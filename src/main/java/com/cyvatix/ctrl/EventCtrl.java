@@ -166,9 +166,9 @@ public class EventCtrl {
 	{
 		if (_router.containsKey(evtname))
 		{
-			LinkedList<EventHandler> handlerList = _router.get(evtname);
-			// The size is read once before the loop. Handlers added while dispatching are not
-			// called until the next trigger.
+			LinkedList<EventHandler> handlerList = new LinkedList<EventHandler>(_router.get(evtname));
+			// The list is copied before the loop. Handlers added or removed while dispatching
+			// take effect from the next trigger.
 			int count = handlerList.size();
 			
 			for (int i = 0; i < count; i++)
@@ -188,7 +188,7 @@ public class EventCtrl {
 	{
 		if (_router1.containsKey(evtname))
 		{
-			LinkedList<EventHandler1> handlerList = _router1.get(evtname);
+			LinkedList<EventHandler1> handlerList = new LinkedList<EventHandler1>(_router1.get(evtname));
 			int count = handlerList.size();
 			
 			for (int i = 0; i < count; i++)
@@ -204,7 +204,7 @@ public class EventCtrl {
 	{
 		if (_router2.containsKey(evtname))
 		{
-			LinkedList<EventHandler2> handlerList = _router2.get(evtname);
+			LinkedList<EventHandler2> handlerList = new LinkedList<EventHandler2>(_router2.get(evtname));
 			int count = handlerList.size();
 			
 			for (int i = 0; i < count; i++)
@@ -219,7 +219,7 @@ public class EventCtrl {
 	{
 		if (_router3.containsKey(evtname))
 		{
-			LinkedList<EventHandler3> handlerList = _router3.get(evtname);
+			LinkedList<EventHandler3> handlerList = new LinkedList<EventHandler3>(_router3.get(evtname));
 			int count = handlerList.size();
 			
 			for (int i = 0; i < count; i++)
@@ -234,7 +234,7 @@ public class EventCtrl {
 	{
 		if (_router4.containsKey(evtname))
 		{
-			LinkedList<EventHandler4> handlerList = _router4.get(evtname);
+			LinkedList<EventHandler4> handlerList = new LinkedList<EventHandler4>(_router4.get(evtname));
 			int count = handlerList.size();
 			
 			for (int i = 0; i < count; i++)

@@ -388,9 +388,9 @@ public class PhoneNumberLoginManager {
                         loginCallback.onSuccess(tokenRet.getToken());
                     }
                 } else {
-                    Log.e(TAG, "登录失败：" + tokenRet.getCode() + ", " + tokenRet.getCode());
+                    Log.e(TAG, "登录失败：" + tokenRet.getCode() + ", " + tokenRet.getMsg());
                     if (loginCallback != null) {
-                        loginCallback.onFail(tokenRet.getCode(), tokenRet.getCode());
+                        loginCallback.onFail(tokenRet.getCode(), tokenRet.getMsg());
                     }
 
                     // Any other code from onTokenSuccess fires g14 but leaves the authorization
