@@ -607,11 +607,11 @@ public class JSBridge {
                         if (Objects.equals(paytype, "aliPay")) {
                             android.util.Log.d("JSBridge", "支付宝充值" + paytype);
                             // aliPay data is Base64-decoded before use; any other paytype goes to
-                            // pay type 1 with the raw string.
-                            PaymentManager.getInstance().pay(2, Base64Utils.decode(_paydata), Integer.parseInt(_amount), code, code2);
+                            // WeChat pay with the raw string.
+                            PaymentManager.getInstance().pay(PaymentManager.PAY_TYPE_ALIPAY, Base64Utils.decode(_paydata), Integer.parseInt(_amount), code, code2);
                         } else {
                             android.util.Log.d("JSBridge", "微信充值" + paytype);
-                            PaymentManager.getInstance().pay(1, _paydata, Integer.parseInt(_amount), code, code2);
+                            PaymentManager.getInstance().pay(PaymentManager.PAY_TYPE_WECHAT, _paydata, Integer.parseInt(_amount), code, code2);
                         }
                     } else {
                         // 不符合支付条件

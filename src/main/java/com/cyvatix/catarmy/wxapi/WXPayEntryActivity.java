@@ -45,26 +45,26 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         Log.d(TAG, "微信支付回调结果: errCode=" + resp.errCode);
-        // Every pay outcome is reported with the same first argument, 1. Only the success flag and
-        // the message differ.
+        // Every pay outcome is reported as a WeChat payment. Only the success flag and the message
+        // differ.
         PaymentManager paymentManager = PaymentManager.getInstance();
         // Only pay responses are reported. Any other response type just closes the activity.
         switch (resp.getType()) {
             case ConstantsAPI.COMMAND_PAY_BY_WX:
-                // Codes other than 0 and -2 count as failures, and the code is appended to the
-                // message.
+                // Codes other than ERR_OK and ERR_USER_CANCEL count as failures, and the code is
+                // appended to the message.
                 switch (resp.errCode) {
-                    case 0:
+                    case BaseResp.ErrCode.ERR_OK:
                         // Payment successful
-                        paymentManager.notifyPayResult(1, true, "\u652f\u4ed8\u6210\u529f");
+                        paymentManager.notifyPayResult(PaymentManager.PAY_TYPE_WECHAT, true, "\u652f\u4ed8\u6210\u529f");
                         break;
-                    case -2:
+                    case BaseResp.ErrCode.ERR_USER_CANCEL:
                         // User canceled payment
-                        paymentManager.notifyPayResult(1, false, "\u7528\u6237\u53d6\u6d88\u652f\u4ed8");
+                        paymentManager.notifyPayResult(PaymentManager.PAY_TYPE_WECHAT, false, "\u7528\u6237\u53d6\u6d88\u652f\u4ed8");
                         break;
                     default:
                         // Other error
-                        paymentManager.notifyPayResult(1, false, "\u652f\u4ed8\u5931\u8d25\uff0c\u9519\u8bef\u7801: " + resp.errCode);
+                        paymentManager.notifyPayResult(PaymentManager.PAY_TYPE_WECHAT, false, "\u652f\u4ed8\u5931\u8d25\uff0c\u9519\u8bef\u7801: " + resp.errCode);
                         break;
                 }
                 break;
