@@ -601,8 +601,8 @@ public class JSBridge {
         if (TapTapLoginManager.getInstance().initialized) {
             TapTapLoginManager.getInstance().CheckPaymentLimit(Integer.parseInt(_amount) * 100, new PaymentLimitCallback() {
                 @Override
-                public void onResult(int i) {
-                    if (i == 0) {
+                public void onResult(int status) {
+                    if (status == 0) {
                         // 符合支付条件
                         if (Objects.equals(paytype, "aliPay")) {
                             android.util.Log.d("JSBridge", "支付宝充值" + paytype);

@@ -780,8 +780,8 @@ public class ShareManager {
             // SDK回调取消时不立即触发事件，由checkShareSuccess()根据时间判断处理
         }
         @Override
-        public void onWarning(int i) {
-            Log.w(TAG, "QQ分享警告: code=" + i);
+        public void onWarning(int code) {
+            Log.w(TAG, "QQ分享警告: code=" + code);
             qqCallbackReceived = true;
             qqCallbackResult = "warning";
         }

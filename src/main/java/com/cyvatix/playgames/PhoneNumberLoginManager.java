@@ -167,13 +167,13 @@ public class PhoneNumberLoginManager {
         // The 5000 ms pre-login result is only logged. A failure here does not change envOK.
         authHelper.accelerateLoginPage(5000, new PreLoginResultListener() {
             @Override
-            public void onTokenSuccess(String s) {
-                Log.i(TAG, "预取号成功：" + s);
+            public void onTokenSuccess(String vendor) {
+                Log.i(TAG, "预取号成功：" + vendor);
             }
             
             @Override
-            public void onTokenFailed(String s, String s1) {
-                Log.w(TAG, "预取号失败：" + s + ", " + s1);
+            public void onTokenFailed(String vendor, String ret) {
+                Log.w(TAG, "预取号失败：" + vendor + ", " + ret);
             }
         });
     }
@@ -301,9 +301,9 @@ public class PhoneNumberLoginManager {
      */
     private final TokenResultListener envCheckListener = new TokenResultListener() {
         @Override
-        public void onTokenSuccess(String s) {
+        public void onTokenSuccess(String ret) {
             try {
-                TokenRet tokenRet = TokenRet.fromJson(s);
+                TokenRet tokenRet = TokenRet.fromJson(ret);
                 String code = tokenRet.getCode();
                 
                 // Only code 600024 counts as a supported environment; any other code, or a parse
@@ -318,7 +318,7 @@ public class PhoneNumberLoginManager {
                     preLogin();
                 } else {
                     envOK = false;
-                    Log.w(TAG, "环境检查失败：" + s);
+                    Log.w(TAG, "环境检查失败：" + ret);
                 }
             } catch (Exception e) {
                 envOK = false;
@@ -327,9 +327,9 @@ public class PhoneNumberLoginManager {
         }
         
         @Override
-        public void onTokenFailed(String s) {
+        public void onTokenFailed(String ret) {
             envOK = false;
-            Log.e(TAG, "环境检查失败：" + s);
+            Log.e(TAG, "环境检查失败：" + ret);
         }
     };
     
@@ -361,11 +361,11 @@ public class PhoneNumberLoginManager {
      */
     private final TokenResultListener tokenListener = new TokenResultListener() {
         @Override
-        public void onTokenSuccess(String s) {
+        public void onTokenSuccess(String ret) {
             Log.i(TAG, "token 回调成功");
             
             try {
-                TokenRet tokenRet = TokenRet.fromJson(s);
+                TokenRet tokenRet = TokenRet.fromJson(ret);
                 
                 // 600001 only reports that the page is showing. No callback or event fires, and
                 // the page stays open.
@@ -408,11 +408,11 @@ public class PhoneNumberLoginManager {
         }
         
         @Override
-        public void onTokenFailed(String s) {
-            Log.e(TAG, "token 回调失败：" + s);
+        public void onTokenFailed(String ret) {
+            Log.e(TAG, "token 回调失败：" + ret);
             
             try {
-                TokenRet tokenRet = TokenRet.fromJson(s);
+                TokenRet tokenRet = TokenRet.fromJson(ret);
                 
                 // 700000 表示用户取消了登录
                 if ("700000".equals(tokenRet.getCode())) {
