@@ -714,13 +714,13 @@ public class JSBridge {
     /**
      * cents is passed unchanged to TapTap and to the ad tracker.
      */
-    public static void SubmitPayment(int cents, String payment_method, String game_transaction_id, String item_id, String item_name) {
+    public static void SubmitPayment(int cents, String product_id, String game_transaction_id, String currency, String pay_method) {
         android.util.Log.d("JSBridge", "上报充值金额" + cents);
         TapTapLoginManager.getInstance().SubmitPayment(cents);
-        TapTapLoginManager.getInstance().PurchasedEvent(game_transaction_id, payment_method, cents, item_id, item_name);
+        TapTapLoginManager.getInstance().PurchasedEvent(game_transaction_id, product_id, cents, currency, pay_method);
 
         // 同时发送购买事件到广告联盟
-        AdConvertManager.getInstance().trackPurchase(cents, item_id, game_transaction_id, payment_method, item_name);
+        AdConvertManager.getInstance().trackPurchase(cents, currency, game_transaction_id, product_id, pay_method);
     }
 
 
