@@ -222,8 +222,6 @@ public class PaymentManager {
             @Override
             public void run() {
                 try {
-                    String orderInfo = payParams;
-                    
                     // 订单信息为空时直接返回失败
                     if (payParams.isEmpty()) {
                         Log.e(TAG, "支付宝支付参数缺失orderInfo");
@@ -236,7 +234,7 @@ public class PaymentManager {
                         return;
                     }
                     
-                    Log.d(TAG, "支付宝订单信息: " + orderInfo);
+                    Log.d(TAG, "支付宝订单信息: " + payParams);
                     
                     PayTask alipay = new PayTask(mActivity);
                     
@@ -246,7 +244,7 @@ public class PaymentManager {
                         System.setProperty("alipay.sdk.debug", "true");
                     }
                     
-                    Map<String, String> result = alipay.payV2(orderInfo, true);
+                    Map<String, String> result = alipay.payV2(payParams, true);
                     Log.d(TAG, "支付宝支付结果: " + result.toString());
                     
                     mHandler.post(new Runnable() {
